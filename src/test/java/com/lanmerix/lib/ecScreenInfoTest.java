@@ -50,7 +50,6 @@ public class ecScreenInfoTest {
                     .setDisplayCutout(new DisplayCutout(safeInsets, null, null, null, null)).build());
         }
         controller.start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
         layout.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         return reports;
