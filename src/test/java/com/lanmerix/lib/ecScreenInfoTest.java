@@ -28,18 +28,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ecScreenInfoTest {
-    private final List<int[]> reports = new ArrayList<>();
-    private Activity activity;
-
     /**
      * Shows an activity whose content is one RelativeLayout measured in the given mode. Safe insets,
      * when given, come as a display cutout dispatched before the first layout; a second layout pass
      * follows it. Returns the reports: w, h, cutout, x_offset each.
      */
     private List<int[]> measure(ecScreenInfo.CUTOUT_MODE mode, Insets safeInsets) {
-        reports.clear();
+        List<int[]> reports = new ArrayList<>();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        activity = controller.get();
+        Activity activity = controller.get();
         RelativeLayout layout = new RelativeLayout(activity);
         activity.setContentView(layout);
         ecScreenInfo screenInfo = new ecScreenInfo(activity);
@@ -82,7 +79,7 @@ public class ecScreenInfoTest {
         Insets oneEdge = Insets.of(0, 80, 0, 0);
         assertEquals(0, measure(ecScreenInfo.CUTOUT_MODE.CUTOUT_MODE_SINGLE, oneEdge).get(0)[2]);
 
-        shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         assertEquals(1, measure(ecScreenInfo.CUTOUT_MODE.CUTOUT_MODE_SINGLE, null).get(0)[2]);
 
         // Below API 28 the brand alone decides.
