@@ -88,7 +88,7 @@ public class ecScreenInfo {
      * cutout result.
      */
     private boolean UseAndroidPieSolution() {
-    	String brand = Build.BRAND.toUpperCase();
+    	String brand = Build.BRAND.toUpperCase(Locale.ROOT);
     	boolean ret = true;
     	switch (brand) {
     		case "HUAWEI":
@@ -146,7 +146,7 @@ public class ecScreenInfo {
 					// Insets are dispatched many times, so only the first dispatch is measured and
 					// the listener is told once.
 					if(gotScreenCutout == true)
-						return insets;
+						return v.onApplyWindowInsets(insets);
 					
 					// 0: no cutout, 1: cutout on one edge only, 2: cutouts on opposite edges
 					int cutoutResult = 0;
@@ -192,7 +192,8 @@ public class ecScreenInfo {
 
 					SetScreenCutoutPie(cutoutResult, view, listener);
 
-					return insets;
+					// The decor view still applies the insets itself, as it does with no listener.
+					return v.onApplyWindowInsets(insets);
 				}
 			});
            }
@@ -263,7 +264,7 @@ public class ecScreenInfo {
 	private boolean isScreenCutout() {
     	boolean ret = false;
     	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-    		String brand = Build.BRAND.toUpperCase();
+    		String brand = Build.BRAND.toUpperCase(Locale.ROOT);
     		ecLogUtil.ecLogInfo(TAG, "DeviceBrand:" + brand);
     		switch (brand) {
     			case "XIAOMI":{

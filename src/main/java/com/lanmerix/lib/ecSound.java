@@ -132,26 +132,30 @@ public class ecSound {
             streamId = doPlayEffect(filePath, soundId, loop);
         }
         else {
-            soundId = preloadEffect(filePath);
-            if (soundId == INVALID_SOUND_ID) {
-                // Sound ID invalid - can't play
-                return INVALID_STREAM_ID;
+            SoundInfoForLoadedCompleted info = new SoundInfoForLoadedCompleted(filePath, loop);
+            // The load callback looks the entry up under the same lock, so a load that completes
+            // at once still finds it.
+            synchronized(mPlayWhenLoadedEffects) {
+                soundId = preloadEffect(filePath);
+                if (soundId == INVALID_SOUND_ID) {
+                    // Sound ID invalid - can't play
+                    return INVALID_STREAM_ID;
+                }
+                mPlayWhenLoadedEffects.putIfAbsent(soundId, info);
             }
 
             // A first play blocks the caller for up to LOAD_TIME_OUT ms until the load callback
             // plays the sound. On timeout the entry is removed, so a late load is not played and
             // -1 is returned.
-            SoundInfoForLoadedCompleted info = new SoundInfoForLoadedCompleted(filePath, loop);
-            mPlayWhenLoadedEffects.putIfAbsent(soundId, info);
             synchronized(info) {
                 try {
-                    info.wait(LOAD_TIME_OUT);
+                    // A load that was played before the wait began has nothing left to wait for.
+                    if (info.effectID == INVALID_STREAM_ID)
+                        info.wait(LOAD_TIME_OUT);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            // If loading finished before the wait began, the notify is missed. effectID is already
-            // set, though, and it is returned after the full timeout.
             streamId = info.effectID;
             mPlayWhenLoadedEffects.remove(soundId);
         }
@@ -269,6 +273,8 @@ public class ecSound {
             } else {
                 AssetFileDescriptor afd = ThreeKCActivity.GetContext().getAssets().openFd(path);
                 soundId = mSoundPool.load(afd, 0);
+                // The pool keeps a descriptor of its own, so this one is closed.
+                afd.close();
             }
         } catch (Exception e) {
             Log.e(TAG,"error: "+e.getMessage(), e);
@@ -323,7 +329,10 @@ public class ecSound {
             // Status 0 means success. A failed load leaves the waiting caller to time out and get
             // -1.
             if (status == 0) {
-                SoundInfoForLoadedCompleted info = mPlayWhenLoadedEffects.get(sampleId);
+                SoundInfoForLoadedCompleted info;
+                synchronized(mPlayWhenLoadedEffects) {
+                    info = mPlayWhenLoadedEffects.get(sampleId);
+                }
                 if(info != null) {
                     //do play
                     info.effectID = doPlayEffect(info.path, sampleId, info.isLoop);
