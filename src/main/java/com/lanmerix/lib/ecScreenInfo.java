@@ -108,8 +108,8 @@ public class ecScreenInfo {
     	boolean ret = false;
     	 try {
     			PackageManager pm = mActivity.getPackageManager();
-    		    boolean hashNotch = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-    		    if (hashNotch == true) {
+    		    boolean hasNotch = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+    		    if (hasNotch == true) {
     		    	ret = true;
     		    } else {
     		    	ret = false;
@@ -324,8 +324,8 @@ public class ecScreenInfo {
     			   break;
     			case "OPPO":{
     				PackageManager pm = mActivity.getPackageManager();
-    			    boolean hashNotch = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-    			    if (hashNotch == true) {
+    			    boolean hasNotch = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+    			    if (hasNotch == true) {
     			    	ret = true;
     			    } else {
     			    	ret = false;

@@ -39,10 +39,10 @@ public class ecGLSurfaceView extends GLSurfaceView{
      * product gives false.
      */
     private static boolean isAndroidEmulator(){
-        String model = Build.PRODUCT;
+        String product = Build.PRODUCT;
         boolean ret = false;
-        if (model != null){
-            ret = ( model.equals("sdk") || model.contains("_sdk") || model.contains("sdk_") );
+        if (product != null){
+            ret = ( product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_") );
         }
         return ret;
     }
@@ -105,24 +105,24 @@ public class ecGLSurfaceView extends GLSurfaceView{
             break;
         case MotionEvent.ACTION_POINTER_DOWN:
             performClick();
-            final float point_xx = event.getX(event.getAction() >> 8);
-            final float point_yy = event.getY(event.getAction() >> 8);
+            final float pointer_down_x = event.getX(event.getAction() >> 8);
+            final float pointer_down_y = event.getY(event.getAction() >> 8);
             this.queueEvent(new Runnable(){
                 @Override
                 public void run(){
-                    mRenderer.onTouch(0, point_xx, point_yy, 0);
+                    mRenderer.onTouch(0, pointer_down_x, pointer_down_y, 0);
                 }
             });
             break;
 
         case MotionEvent.ACTION_UP:
             performClick();
-            final float point_xxx = event.getX(0);
-            final float point_yyy = event.getY(0);
+            final float up_x = event.getX(0);
+            final float up_y = event.getY(0);
             this.queueEvent(new Runnable(){
                 @Override
                 public void run(){
-                    mRenderer.onTouch(1, point_xxx, point_yyy, 0);
+                    mRenderer.onTouch(1, up_x, up_y, 0);
                 }
             });
             break;

@@ -23,18 +23,18 @@ class ecRender implements GLSurfaceView.Renderer
     }
 
     @Override
-    public void onSurfaceCreated(GL10 arg0, EGLConfig arg1)
+    public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
         // May run again after the EGL context is lost and recreated.
         nativeInit(mGameViewWidth, mGameViewHeight, 1, 0);
     }
     @Override
-    public void onSurfaceChanged(GL10 arg0, int w, int h)
+    public void onSurfaceChanged(GL10 gl, int w, int h)
     {
         nativeResize(w, h);
     }
     @Override
-    public void onDrawFrame(GL10 arg0)
+    public void onDrawFrame(GL10 gl)
     {
         // Native rendering is skipped while isAppRunning is false, which is its starting value.
         if (isAppRunning)
