@@ -46,7 +46,7 @@ public class ThreeKCActivity extends Activity {
         setContentView(R.layout.splash);
         mSound = new ecSound();
 
-        final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        final RelativeLayout mainLayout = findViewById(R.id.mainLayout);
         ecScreenInfo screenInfo = new ecScreenInfo(this);
         screenInfo.SetDisplayCutoutMode(ecScreenInfo.CUTOUT_MODE.CUTOUT_MODE_SINGLE);
         screenInfo.GetScreenInfo(mainLayout, new ecScreenInfo.OnScreenInfoReadyListener() {

@@ -55,12 +55,11 @@ public class ecGLSurfaceView extends GLSurfaceView{
     public boolean onTouchEvent(final MotionEvent event){
         int pointerNumber = event.getPointerCount();
         int action = event.getAction();
-        int MASK = MotionEvent.ACTION_MASK;
 
         // Runnables run later on the GL thread, so coordinates are copied into finals now. onTouch
         // codes are 0 press, 2 move and 1 release; the last argument is 1 only for the first
         // finger down.
-        switch(action & MASK){
+        switch(action & MotionEvent.ACTION_MASK){
         case MotionEvent.ACTION_DOWN:
             {
                 performClick();
