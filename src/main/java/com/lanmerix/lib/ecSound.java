@@ -123,7 +123,7 @@ public class ecSound {
      @return the streamId for playing sound,when the sound is loaded,it will return a valid streamId
      */
     int playEffect(String filePath, boolean loop){
-        int streamId = -1;
+        int streamId = INVALID_STREAM_ID;
 
         Integer soundId = mPathSoundIDMap.get(filePath);
 
@@ -358,7 +358,7 @@ public class ecSound {
         {
             this.path = path;
             this.isLoop = isLoop;
-            this.effectID = -1;
+            this.effectID = INVALID_STREAM_ID;
         }
     }
 

@@ -91,10 +91,10 @@ public class ecGLSurfaceView extends GLSurfaceView{
         // ACTION_OUTSIDE is reported like a finger lifting.
         case MotionEvent.ACTION_OUTSIDE:
             performClick();
-            // The shift by 8 takes the pointer index from the action; for example, 0x0106 is
-            // pointer 1 going up.
-            final float point_x = event.getX(event.getAction() >> 8);
-            final float point_y = event.getY(event.getAction() >> 8);
+            // The shift by ACTION_POINTER_INDEX_SHIFT (8) takes the pointer index from the action;
+            // for example, 0x0106 is pointer 1 going up.
+            final float point_x = event.getX(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            final float point_y = event.getY(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             this.queueEvent(new Runnable(){
                 @Override
                 public void run(){
@@ -104,8 +104,8 @@ public class ecGLSurfaceView extends GLSurfaceView{
             break;
         case MotionEvent.ACTION_POINTER_DOWN:
             performClick();
-            final float pointer_down_x = event.getX(event.getAction() >> 8);
-            final float pointer_down_y = event.getY(event.getAction() >> 8);
+            final float pointer_down_x = event.getX(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            final float pointer_down_y = event.getY(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             this.queueEvent(new Runnable(){
                 @Override
                 public void run(){
